@@ -149,7 +149,7 @@ public class Hacking extends ActionBarActivity {
 
     /**
      * Appends one line every 2500 ms, starting at once. With 27 lines, the last one appears at 26
-     * × 2500 = 65 s, and the next tick cancels the task.
+     * × 2500 = 65 s, and the next tick cancels the timer.
      */
     private void showHackingProgress(final String[] hacking){
 
@@ -177,8 +177,8 @@ public class Hacking extends ActionBarActivity {
                                         progress.setText(messages);
                                         i++;
                                     } else {
-                                        // This stops only this task, not the Timer thread.
-                                        timerTask.cancel();
+                                        // This stops the task and the Timer thread.
+                                        timer.cancel();
                                     }
                                 }
                             });
@@ -196,6 +196,12 @@ public class Hacking extends ActionBarActivity {
             t.start();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

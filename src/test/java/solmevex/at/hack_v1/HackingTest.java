@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,14 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,6 +36,7 @@ public class HackingTest {
         Thread.sleep(3000);
         shadowOf(getMainLooper()).idle();
         assertEquals(text, hacking.progress.getText().toString());
+        assertCancelled(hacking.timer);
 
         Matcher port = Pattern.compile("port (\\d+) ").matcher(text);
         for (int n = 0; n < 3; n++) {
@@ -62,6 +67,18 @@ public class HackingTest {
                 + "#" + ADDRESS + "> complete\n\n"
                 + "#" + ADDRESS + "> hack _succeded",
                 text.replaceAll("port \\d+ ", "port P ").replaceAll("(?m)^[a-zA-Z0-9]{16}$", "KEY"));
+    }
+
+    @Test
+    public void leavingTheScreenCancelsTheTimer() {
+        Hacking hacking = Robolectric.buildActivity(Hacking.class).setup().destroy().get();
+        assertCancelled(hacking.timer);
+    }
+
+    private static void assertCancelled(Timer timer) {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {}
+        }, 0));
     }
 
     @Test
