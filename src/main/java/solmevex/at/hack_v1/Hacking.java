@@ -66,11 +66,11 @@ public class Hacking extends ActionBarActivity {
         initAds();
 
         Intent intent = getIntent();
-        Bundle adrs = intent.getExtras();
+        Bundle extras = intent.getExtras();
 
-        if(adrs != null) {
+        if(extras != null) {
             // If no "adrs" extra was passed, address stays null and the lines below print "null".
-            address = adrs.getString("adrs");
+            address = extras.getString("adrs");
         }
 
         progress = (TextView) findViewById(R.id.txtHack);
